@@ -1,0 +1,100 @@
+package cisco.dsbu.cms.boot.internal;
+
+import static cisco.dsbu.cms.boot.internal.Codebase.classFile;
+import static cisco.dsbu.cms.boot.internal.Codebase.comp;
+import static cisco.dsbu.cms.boot.internal.Codebase.dist;
+import static cisco.dsbu.cms.boot.internal.Codebase.text;
+import static cisco.dsbu.cms.boot.internal.Codebase.vf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+public class BootstrapAppletTest
+{
+	static final String APP = "cisco.dsbu.cms.boot.fixture.App";
+	static final String APP_FILE = "cisco/dsbu/cms/boot/fixture/App.class";
+	static final String FINDER_FILE = "cisco/dsbu/cms/boot/fixture/Finder.class";
+	static final String RES_FILE = "cisco/dsbu/cms/boot/fixture/res.txt";
+
+	@Rule
+	public Codebase codebase = new Codebase();
+
+
+	/**
+	 * Write a filesystem whose version file names the application in app.sgz
+	 */
+	private void appFilesys(String dir, String dist_name) throws Exception
+	{
+		codebase.sgz(dir + "mono_disc.sgz", "version.xml", vf("1.4.2", 1, dist(dist_name, "app", "sgz", comp(APP_FILE, 1, 0))));
+		codebase.sgz(dir + "app.sgz", APP_FILE, classFile(APP_FILE));
+	}
+
+
+	@Test
+	public void bootsTheDelegateFromTheArchivesAndHandsOnItsHooks() throws Exception
+	{
+		appFilesys("", "main");
+		BootstrapApplet applet = codebase.boot("delegate", APP);
+		assertEquals("setBootApp\ninit ComponentClassLoader [main]\n", text(applet.getContentPane()));
+
+		applet.start();
+		applet.stop();
+		applet.destroy();
+		assertEquals("setBootApp\ninit ComponentClassLoader [main]\nstart\nstop\ndestroy\n", text(applet.getContentPane()));
+	}
+
+
+	@Test
+	public void readsTheMemberFilesystemThatADiscovererInTheDiscoveryPackageReturns() throws Exception
+	{
+		codebase.sgz("mono_disc.sgz", FINDER_FILE, classFile(FINDER_FILE));
+		appFilesys("m/", "member");
+		BootstrapApplet applet = codebase.boot("delegate", APP);
+		assertEquals("setBootApp\ninit ComponentClassLoader [member]\n", text(applet.getContentPane()));
+	}
+
+
+	@Test
+	public void loadsUnpackagedClassesAndResourcesThroughTheComponentClassLoader() throws Exception
+	{
+		byte[] app = classFile(APP_FILE);
+		codebase.sgz("mono_disc.sgz", "version.xml",
+			vf("1.4.2", 1, dist("main", "fixture", "", comp(APP_FILE, 1, app.length), comp(RES_FILE, 1, 5))));
+		codebase.file(APP_FILE, app);
+		codebase.file(RES_FILE, "hello");
+		BootstrapApplet applet = codebase.boot("delegate", APP);
+		assertEquals("setBootApp\ninit ComponentClassLoader [main]\ncms_comp hello hello\n", text(applet.getContentPane()));
+	}
+
+
+	@Test
+	public void showsTheStartupErrorAndCreatesNoDelegate() throws Exception
+	{
+		String[][] cases = {
+			{"<vf><maj>1</maj></d>", "None of the version files parsed correctly."},
+			{vf("1.4.2", 2, dist("main", "app", "sgz", comp(APP_FILE, 1, 0))), "None of the version files were major-version-compatible."},
+			{vf("99.0", 1, dist("main", "app", "sgz", comp(APP_FILE, 1, 0))), "None of the version files were JRE-version-compatible."},
+		};
+		codebase.sgz("app.sgz", APP_FILE, classFile(APP_FILE));
+		for (String[] c : cases) {
+			codebase.sgz("mono_disc.sgz", "version.xml", c[0]);
+			String text = text(codebase.boot("delegate", APP).getContentPane());
+			assertTrue(text, text.startsWith("Error\n" + c[1]));
+			assertFalse(text, text.contains("init"));
+		}
+	}
+
+
+	@Test
+	public void createsNoDelegateWithoutDelegateParameterOrForAnUnknownClass() throws Exception
+	{
+		appFilesys("", "main");
+		for (BootstrapApplet applet : new BootstrapApplet[] { codebase.boot(), codebase.boot("delegate", "no.Such") }) {
+			applet.start();
+			assertEquals("", text(applet.getContentPane()));
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package cisco.dsbu.cms.boot.internal;
+
+import static org.junit.Assert.assertEquals;
+
+import cisco.dsbu.cms.boot.internal.xmllite.ParseException;
+import cisco.dsbu.cms.boot.internal.xmllite.Parser;
+
+import java.io.StringReader;
+
+import org.junit.Test;
+
+/**
+ * The xmllite parser with a version file as its handler
+ */
+public class ParserTest
+{
+	private VersionFile parse(String xml) throws Exception
+	{
+		VersionFile ver_file = new VersionFile(null, null);
+		Parser parser = new Parser();
+		parser.setSource(new StringReader(xml));
+		parser.pushHandler(ver_file);
+		parser.startParsing();
+		return ver_file;
+	}
+
+
+	@Test
+	public void skipsTheWholeElementThatTheHandlerDoesNotTake() throws Exception
+	{
+		VersionFile ver_file = parse("<vf><maj>1</maj><q><maj>7</maj><q><maj>8</maj></q><maj>9</maj></q><jre>1.4</jre></vf>");
+		assertEquals(1, ver_file.getMajorVersion());
+		assertEquals("1.4", ver_file.getJreVersion().toString());
+	}
+
+
+	@Test(expected = ParseException.class)
+	public void rejectsAMismatchedCloseTag() throws Exception
+	{
+		parse("<vf><maj>1</jre></vf>");
+	}
+}
