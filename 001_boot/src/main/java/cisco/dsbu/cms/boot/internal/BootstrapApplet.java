@@ -18,7 +18,7 @@ import javax.swing.JApplet;
  * <p>The class of the application being booted is taken from the
  *    "delegate" applet parameter.</p>
  */
-public class BootstrapApplet extends JApplet implements BootApp
+public class BootstrapApplet extends JApplet implements BootApp, DynamicDiscovery
 {
 	private static final boolean DEBUG = true; // debugging helper
 
@@ -33,6 +33,12 @@ public class BootstrapApplet extends JApplet implements BootApp
 	 * Component database
 	 */
 	private ComponentDb compDb;
+
+
+	/**
+	 * Dynamic discovery database
+	 */
+	private DynamicDiscoveryDb discDb;
 
 
 	/**
@@ -139,9 +145,9 @@ public class BootstrapApplet extends JApplet implements BootApp
 		URL base_url = getCodeBase();
 		System.out.println("Codebase: " + base_url);
 
-		DynamicDiscoveryDb disc_db = new DynamicDiscoveryDb();
+		discDb = new DynamicDiscoveryDb();
 		VersionIntegrator integrator = new HybridVersionIntegrator();
-		compDb = new ComponentDb(disc_db, integrator);
+		compDb = new ComponentDb(discDb, integrator);
 		FilesysDiscoverer fsd = new FilesysDiscoverer(base_url, compDb);
 		fsd.submit(base_url);
 		// Order matters: filesystem discovery submits version files to the component database, so
@@ -194,5 +200,22 @@ public class BootstrapApplet extends JApplet implements BootApp
 	public List getDistributions()
 	{
 		return compDb.getContribDists();
+	}
+
+
+	/*
+	 * Implementation of the DynamicDiscovery interface
+	 */
+
+
+	public void addListener(DynamicDiscoveryListener listener, String superclass)
+	{
+		discDb.addListener(listener, superclass);
+	}
+
+
+	public void removeListener(DynamicDiscoveryListener listener, String superclass)
+	{
+		discDb.removeListener(listener, superclass);
 	}
 }

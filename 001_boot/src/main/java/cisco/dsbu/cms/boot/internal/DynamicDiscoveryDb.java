@@ -1,5 +1,6 @@
 package cisco.dsbu.cms.boot.internal;
 
+import cisco.dsbu.cms.boot.external.DynamicDiscovery;
 import cisco.dsbu.cms.boot.external.DynamicDiscoveryListener;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.Map;
 /**
  * Dynamic discovery database
  */
-public class DynamicDiscoveryDb
+public class DynamicDiscoveryDb implements DynamicDiscovery
 {
 	/**
 	 * Map from interface names to implementations

@@ -58,6 +58,19 @@ public class BootstrapAppletTest
 
 
 	@Test
+	public void tellsTheDelegateTheLatestImplementationsOfASupertype() throws Exception
+	{
+		codebase.sgz("mono_disc.sgz", FINDER_FILE, classFile(FINDER_FILE), "version.xml", vf("1.4.2", 1, dist("root", "shapes", "sgz",
+			"<c><n>x/Circle.class</n><v>1</v><z>0</z><ms>x.Shape</ms></c><c><n>x/Square.class</n><v>1</v><z>0</z><ms>x.Shape</ms></c>")));
+		codebase.sgz("m/mono_disc.sgz", "version.xml", vf("1.4.2", 1, dist("member", "app", "sgz", comp(APP_FILE, 1, 0),
+			"<c><n>x/Square.class</n><v>2</v><z>0</z><ms>x.Polygon</ms></c>")));
+		codebase.sgz("m/app.sgz", APP_FILE, classFile(APP_FILE));
+		BootstrapApplet applet = codebase.boot("delegate", APP, "supertype", "x.Shape");
+		assertTrue(text(applet.getContentPane()), text(applet.getContentPane()).endsWith("\ndiscovered x.Shape [x.Circle]\n"));
+	}
+
+
+	@Test
 	public void loadsUnpackagedClassesAndResourcesThroughTheComponentClassLoader() throws Exception
 	{
 		byte[] app = classFile(APP_FILE);
