@@ -174,6 +174,36 @@ class ComponentDb implements JobOwner
 
 
 	/**
+	 * Return the version files read
+	 * @return version files
+	 */
+	List getVersionFiles()
+	{
+		return versionFiles;
+	}
+
+
+	/**
+	 * Return the lowest JRE version that a major version compatible version file asks for
+	 * @return minimum JRE version; null if there was no such file
+	 */
+	JreVersion getMinJre()
+	{
+		return minJre;
+	}
+
+
+	/**
+	 * Return the running JRE version
+	 * @return running JRE version
+	 */
+	static JreVersion getCurrentJre()
+	{
+		return CURR_JRE_VER;
+	}
+
+
+	/**
 	 * Return a list of the names of contributing distributions
 	 * @return a list of the names of contributing distributions
 	 */

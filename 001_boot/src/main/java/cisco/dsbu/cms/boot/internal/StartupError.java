@@ -2,6 +2,8 @@ package cisco.dsbu.cms.boot.internal;
 
 import cisco.dsbu.cms.boot.internal.util.StyledLog;
 
+import java.util.Iterator;
+
 import javax.swing.JApplet;
 
 // Display errors that totally prevent startup, for example when none of
@@ -83,8 +85,25 @@ class StartupError
     errorPane.append( "None of the version files were JRE-version-compatible." );
   }
 
+  // Report under the message why each version file read was refused, and
+  // for the JRE error the lowest JRE that a version file needs.
+
   private void showDetails()
   {
+    for( Iterator i=compDb.getVersionFiles().iterator(); i.hasNext(); ) {
+      VersionFile verFile = (VersionFile) i.next();
+      errorPane.append( "\n" + verFile + ": " );
+      if( verFile.getParseException() != null )
+        errorPane.append( "parse error: " + verFile.getParseException().getMessage() );
+      else if( verFile.getMajorVersion() != BootstrapApplet.MAJOR_VERSION )
+        errorPane.append( "major version " + verFile.getMajorVersion() +
+                          ", supported " + BootstrapApplet.MAJOR_VERSION );
+      else
+        errorPane.append( "minimum JRE " + verFile.getJreVersion() +
+                          ", running " + ComponentDb.getCurrentJre() );
+    }
+    if( error == JRE_VER_ERROR )
+      errorPane.append( "\nThe lowest JRE that a version file needs is " + compDb.getMinJre() );
   }
   
 }

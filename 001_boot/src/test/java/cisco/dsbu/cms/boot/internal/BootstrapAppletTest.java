@@ -6,7 +6,6 @@ import static cisco.dsbu.cms.boot.internal.Codebase.dist;
 import static cisco.dsbu.cms.boot.internal.Codebase.text;
 import static cisco.dsbu.cms.boot.internal.Codebase.vf;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -84,19 +83,21 @@ public class BootstrapAppletTest
 
 
 	@Test
-	public void showsTheStartupErrorAndCreatesNoDelegate() throws Exception
+	public void showsTheStartupErrorWithEachFilesReasonAndCreatesNoDelegate() throws Exception
 	{
+		String running = System.getProperty("java.version");
 		String[][] cases = {
-			{"<vf><maj>1</maj></d>", "None of the version files parsed correctly."},
-			{vf("1.4.2", 2, dist("main", "app", "sgz", comp(APP_FILE, 1, 0))), "None of the version files were major-version-compatible."},
-			{vf("99.0", 1, dist("main", "app", "sgz", comp(APP_FILE, 1, 0))), "None of the version files were JRE-version-compatible."},
+			{"<vf><maj>1</maj></d>", "None of the version files parsed correctly.", "parse error: vf closed by d"},
+			{vf("1.4.2", 2, dist("main", "app", "sgz", comp(APP_FILE, 1, 0))), "None of the version files were major-version-compatible.",
+				"major version 2, supported 1"},
+			{vf("99.0", 1, dist("main", "app", "sgz", comp(APP_FILE, 1, 0))), "None of the version files were JRE-version-compatible.",
+				"minimum JRE 99.0, running " + running + "\nThe lowest JRE that a version file needs is 99.0"},
 		};
 		codebase.sgz("app.sgz", APP_FILE, classFile(APP_FILE));
 		for (String[] c : cases) {
 			codebase.sgz("mono_disc.sgz", "version.xml", c[0]);
 			String text = text(codebase.boot("delegate", APP).getContentPane());
-			assertTrue(text, text.startsWith("Error\n" + c[1]));
-			assertFalse(text, text.contains("init"));
+			assertEquals("Error\n" + c[1] + "\nversion file from filesystem " + codebase.url() + ": " + c[2], text);
 		}
 	}
 
