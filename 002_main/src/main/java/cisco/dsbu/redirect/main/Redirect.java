@@ -15,7 +15,7 @@ public final class Redirect extends JApplet
 
 	public void start()
 	{
-		String  badJVM_Message  	 = "Version 1.3.0, 1.3.1, or 1.4";
+		String  badJVM_Message  	 = "1.3.0, 1.3.1, or 1.4";
 		// check for supported JRE
 		String version = System.getProperty("java.version");
 		System.out.println("Java plug-in version is " + version);
