@@ -1,0 +1,8 @@
+package standin;
+
+/**
+ * The stand-in application's one implementation of its supertype
+ */
+public class Circle implements Shape
+{
+}
