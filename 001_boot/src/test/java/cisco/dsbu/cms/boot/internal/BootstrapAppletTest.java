@@ -64,8 +64,8 @@ public class BootstrapAppletTest
 		codebase.sgz("m/mono_disc.sgz", "version.xml", vf("1.4.2", 1, dist("member", "app", "sgz", comp(APP_FILE, 1, 0),
 			"<c><n>x/Square.class</n><v>2</v><z>0</z><ms>x.Polygon</ms></c>")));
 		codebase.sgz("m/app.sgz", APP_FILE, classFile(APP_FILE));
-		BootstrapApplet applet = codebase.boot("delegate", APP, "supertype", "x.Shape");
-		assertTrue(text(applet.getContentPane()), text(applet.getContentPane()).endsWith("\ndiscovered x.Shape [x.Circle]\n"));
+		String text = text(codebase.boot("delegate", APP, "supertype", "x.Shape").getContentPane());
+		assertTrue(text, text.endsWith("\ndiscovered x.Shape [x.Circle]\n"));
 	}
 
 
