@@ -124,13 +124,14 @@ class Package implements Handler, VersionXml
       System.out.println( "Unknown extension; ignoring "+ name +"."+ extension );
   }
 
-  // Read the contents of an InputStream into a provided byte[].
+  // Read the contents of an InputStream into a provided byte[], until it is
+  // full or the stream ends.
 
   private void getContents(InputStream inStream, byte [] bytes)
     throws IOException
   {
     int bytesRead = 0;
-    while( inStream.available() > 0 ) {
+    while( bytesRead < bytes.length ) {
       try {
   	int bytesUnread = bytes.length - bytesRead;
   	int count = inStream.read( bytes, bytesRead, bytesUnread );
@@ -241,6 +242,11 @@ class Package implements Handler, VersionXml
     }
     catch( IOException ex ) {
       ex.printStackTrace();
+      for( Iterator i=components.iterator(); i.hasNext(); ) {
+	Component component = (Component) i.next();
+	if( ! component.isContentsLoaded() )
+	  component.setContentsNotFound();
+      }
     }
     finally {
         

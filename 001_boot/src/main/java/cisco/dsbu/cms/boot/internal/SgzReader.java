@@ -134,7 +134,7 @@ public class SgzReader
   }
   
   // Return the data of the current entry, reading it on the first call.
-  // Returns null if the entry data is truncated.
+  // Returns null, on every call, if the entry data is truncated.
   
   public byte[] getElementData() throws IOException
   {
@@ -155,10 +155,10 @@ public class SgzReader
       out.write( buf, 0, count );
       remaining -= count;
     }
-    elementData = out.toByteArray();
     if( remaining > 0 ) {
       return null;
     }
+    elementData = out.toByteArray();
     return elementData;
   }
 
@@ -216,14 +216,14 @@ public class SgzReader
   }
 
   // Skip n bytes, looping since a single skip may skip fewer bytes than
-  // requested.
+  // requested. A skip of no bytes marks the end of the stream.
   
   private long skip(long n) throws IOException
   {
     long totalBytesSkipped = 0;
     while( n > 0 ) {
       long bytesSkipped = gis.skip(n);
-      if( bytesSkipped < 0 )
+      if( bytesSkipped <= 0 )
         break;
       n -= bytesSkipped;
       totalBytesSkipped += bytesSkipped;

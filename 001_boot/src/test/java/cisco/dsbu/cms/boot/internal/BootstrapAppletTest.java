@@ -8,6 +8,19 @@ import static cisco.dsbu.cms.boot.internal.Codebase.vf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -77,8 +90,64 @@ public class BootstrapAppletTest
 			vf("1.4.2", 1, dist("main", "fixture", "", comp(APP_FILE, 1, app.length), comp(RES_FILE, 1, 5))));
 		codebase.file(APP_FILE, app);
 		codebase.file(RES_FILE, "hello");
-		BootstrapApplet applet = codebase.boot("delegate", APP);
-		assertEquals("setBootApp\ninit ComponentClassLoader [main]\ncms_comp hello hello\n", text(applet.getContentPane()));
+		for (URLStreamHandler handler : new URLStreamHandler[] {null, new NothingAvailable()}) {
+			codebase.handler = handler;
+			BootstrapApplet applet = codebase.boot("delegate", APP);
+			assertEquals("setBootApp\ninit ComponentClassLoader [main]\ncms_comp hello hello\n", text(applet.getContentPane()));
+		}
+	}
+
+
+	/**
+	 * Opens the codebase's files with streams that tell of no bytes available, as a network
+	 * stream does before the data arrives
+	 */
+	static class NothingAvailable extends URLStreamHandler
+	{
+		protected URLConnection openConnection(URL url)
+		{
+			return new URLConnection(url) {
+				public void connect() {}
+				public InputStream getInputStream() throws IOException
+				{
+					return new FilterInputStream(new URL(getURL().toString()).openStream()) {
+						public int available() { return 0; }
+					};
+				}
+			};
+		}
+	}
+
+
+	@Test(timeout = 20000)
+	public void findsNothingInAPackageArchiveThatIsMissingOrEndsEarly() throws Exception
+	{
+		codebase.sgz("mono_disc.sgz", "version.xml", vf("1.4.2", 1, dist("main", "app", "sgz", comp(APP_FILE, 1, 0), comp(RES_FILE, 1, 0))));
+		assertEquals("", text(codebase.boot("delegate", APP).getContentPane()));
+
+		// The entry that ends early is the resource, or one that the loader skips to reach it.
+		for (String last : new String[] {RES_FILE, "junk"}) {
+			codebase.sgz("app.sgz", APP_FILE, classFile(APP_FILE), last, "hello");
+			cutLastTwoBytes("app.sgz");
+			assertEquals("setBootApp\ninit ComponentClassLoader [main]\n", text(codebase.boot("delegate", APP).getContentPane()));
+		}
+	}
+
+
+	/**
+	 * Drop the last two bytes of an archive's entries, so that its last entry ends before the size
+	 * that its header gives
+	 */
+	private void cutLastTwoBytes(String path) throws IOException
+	{
+		File file = new File(codebase.getRoot(), path);
+		byte[] data;
+		try (InputStream in = new GZIPInputStream(new FileInputStream(file))) {
+			data = in.readAllBytes();
+		}
+		try (OutputStream out = new GZIPOutputStream(new FileOutputStream(file))) {
+			out.write(data, 0, data.length - 2);
+		}
 	}
 
 

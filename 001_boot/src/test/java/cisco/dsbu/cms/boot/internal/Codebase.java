@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -32,9 +33,15 @@ import org.junit.rules.TemporaryFolder;
  */
 public class Codebase extends TemporaryFolder
 {
+	/**
+	 * Handler of the codebase URL; null for the file protocol's own
+	 */
+	public URLStreamHandler handler;
+
+
 	public URL url() throws IOException
 	{
-		return getRoot().toURI().toURL();
+		return new URL(null, getRoot().toURI().toString(), handler);
 	}
 
 
