@@ -2,6 +2,8 @@ package cisco.dsbu.cms.boot.internal;
 
 import static org.junit.Assert.assertEquals;
 
+import cisco.dsbu.cms.boot.internal.xmllite.CharString;
+import cisco.dsbu.cms.boot.internal.xmllite.Handler;
 import cisco.dsbu.cms.boot.internal.xmllite.ParseException;
 import cisco.dsbu.cms.boot.internal.xmllite.Parser;
 
@@ -38,5 +40,21 @@ public class ParserTest
 	public void rejectsAMismatchedCloseTag() throws Exception
 	{
 		parse("<vf><maj>1</jre></vf>");
+	}
+
+
+	@Test
+	public void balancesTheElementThatTheHandlerReturnsAfterTheBufferIsRefilled() throws Exception
+	{
+		Parser parser = new Parser(16);
+		parser.setSource(new StringReader("<vf><maj>1</maj><jre>1.4.2</jre></vf>"));
+		parser.pushHandler(new Handler() {
+			public void startDocument(Parser parser) {}
+			public CharString startElement(Parser parser, CharString element) { return element; }
+			public void elementData(Parser parser, CharString data) {}
+			public void endElement(Parser parser, CharString element) {}
+			public void endDocument(Parser parser) {}
+		});
+		parser.startParsing();
 	}
 }

@@ -230,8 +230,9 @@ public class Parser
     }
     else
     {
-      // A close tag with no open element makes get(0) throw IndexOutOfBoundsException instead of
-      // ParseException.
+      if (elements.isEmpty())
+        throw new ParseException(this, element + " closed with no open element");
+
       CharString currentElement = (CharString)elements.get(0);
 
       if (!element.equals(currentElement))
@@ -286,9 +287,9 @@ public class Parser
       }
       else
       {
-        // The handler's returned string is what later close tags are compared against, so it must
-        // outlive the buffer contents.
-        elements.add(0, result);
+        // The handler's returned string is what later close tags are compared against. It is
+        // copied, since the element passed in shares buffer slots that get refilled.
+        elements.add(0, new CharString(result));
       }
     }
 
