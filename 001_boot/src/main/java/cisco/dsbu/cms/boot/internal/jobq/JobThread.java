@@ -26,8 +26,12 @@ final class JobThread extends Thread {
                 }
                 
                 job = queue.fetch();
-                if (job == null)
+                // The count drops in the same lock hold as the empty fetch, so a job submitted
+                // after it starts a new worker.
+                if (job == null) {
+                    queue.handlerEnding (this);
                     break;
+                }
             }
             
             // Exceptions from a handler are printed and the loop continues; the job is still
@@ -38,8 +42,6 @@ final class JobThread extends Thread {
                 e.printStackTrace();
             }
         } //while
-        
-        queue.handlerEnding (this);
     } //run()
     
     
