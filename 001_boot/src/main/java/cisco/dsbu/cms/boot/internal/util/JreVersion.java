@@ -63,10 +63,10 @@ implements Comparable {
     } //equals()
     
     /**
-     * Uses the raw string, so "1.4" and "1.4.0" are equal but hash differently.
+     * Uses the major and minor parts only, so equal versions such as "1.4" and "1.4.0" hash alike.
      */
     public int hashCode() {
-        return (version.hashCode());
+        return (major * 31 + minor);
     } //hashCode()
     
     public String toString() {
