@@ -1,6 +1,7 @@
 package cisco.dsbu.cms.boot.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import cisco.dsbu.cms.boot.internal.xmllite.CharString;
 import cisco.dsbu.cms.boot.internal.xmllite.Handler;
@@ -40,6 +41,25 @@ public class ParserTest
 	public void rejectsAMismatchedCloseTag() throws Exception
 	{
 		parse("<vf><maj>1</jre></vf>");
+	}
+
+
+	@Test
+	public void parsesANewSourceAfterADocumentThatEndsEarly() throws Exception
+	{
+		Parser parser = new Parser();
+		parser.setSource(new StringReader("<vf><maj>1"));
+		parser.pushHandler(new VersionFile(null, null));
+		try {
+			parser.startParsing();
+			fail("no ParseException");
+		} catch (ParseException expected) {}
+		VersionFile ver_file = new VersionFile(null, null);
+		parser.popHandler();
+		parser.pushHandler(ver_file);
+		parser.setSource(new StringReader("<vf><maj>2</maj><jre>1.4</jre></vf>"));
+		parser.startParsing();
+		assertEquals(2, ver_file.getMajorVersion());
 	}
 
 

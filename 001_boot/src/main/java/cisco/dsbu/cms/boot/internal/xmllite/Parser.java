@@ -72,46 +72,55 @@ public class Parser
     Handler handler = (Handler)handlers.get(0);
     isParsing = true;
 
-    handler.startDocument(this);
-
-    while (true)
+    try
     {
-      try
+      handler.startDocument(this);
+
+      while (true)
       {
-        // EOFException from the buffer marks the normal end of input. It becomes an error only
-        // while elements are still open.
-        char c = buffer.peek();
+        try
+        {
+          // EOFException from the buffer marks the normal end of input. It becomes an error only
+          // while elements are still open.
+          char c = buffer.peek();
 
-        if (c == '<')  // Start, end, or ignored tag
-        {
-          handleTagStart(handler);
+          if (c == '<')  // Start, end, or ignored tag
+          {
+            handleTagStart(handler);
+          }
+          else if (Character.isWhitespace(c))
+          {
+            handleWhiteSpace();
+          }
+          else
+          {
+            handleElementData(handler);
+          }
         }
-        else if (Character.isWhitespace(c))
+        catch (EOFException eofe)
         {
-          handleWhiteSpace();
+          if (!elements.isEmpty())
+            throw new ParseException(this, "Unexpected end-of-document");
+
+          break;
         }
-        else
-        {
-          handleElementData(handler);
-        }
+
+        // A handler may pop itself, so the stack is checked again after every token.
+        throwExceptionIf(handlers.isEmpty(), "A handler has not been set.");
+
+        // Continue with the handler currently on top of the stack
+        handler = (Handler)handlers.get(0);
       }
-      catch (EOFException eofe)
-      {
-        if (!elements.isEmpty())
-          throw new ParseException(this, "Unexpected end-of-document");
 
-        break;
-      }
-
-      // A handler may pop itself, so the stack is checked again after every token.
-      throwExceptionIf(handlers.isEmpty(), "A handler has not been set.");
-
-      // Continue with the handler currently on top of the stack
-      handler = (Handler)handlers.get(0);
+      handler.endDocument(this);
     }
-
-    handler.endDocument(this);
-    isParsing = false;
+    finally
+    {
+      // A failed parse leaves no open elements behind, so a new source parses from a clean state.
+      isParsing = false;
+      elements.clear();
+      ignoreDepth = 0;
+    }
   }
 
 
