@@ -85,7 +85,7 @@ public abstract class BypassClassLoader extends SecureClassLoader {
             c = findSystemClass(name);
             if (c != null)
                 return (c);
-        } catch (ClassNotFoundException colander) {
+        } catch (ClassNotFoundException e) {
             
         }
         
