@@ -75,7 +75,7 @@ public class BootstrapApplet extends JApplet implements BootApp, DynamicDiscover
 		int startup_error = compDb.getStartupError();
 		// A non-zero code means no usable version file was found; the delegate is never created,
 		// so start, stop and destroy all do nothing.
-		if (startup_error != 0) {
+		if (startup_error != StartupError.NO_ERROR) {
 			new StartupError(startup_error, this, compDb).show();
 			return;
 		}

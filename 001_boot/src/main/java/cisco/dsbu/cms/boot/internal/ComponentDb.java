@@ -161,15 +161,15 @@ class ComponentDb implements JobOwner
 	{
 		// The checks run in order, so the code reports the first stage that no file passed.
 		if (! parsedFileSeen) {
-			return 1;
+			return StartupError.PARSE_ERROR;
 		}
 		if (! majorCompatibleFileSeen) {
-			return 2;
+			return StartupError.MAJ_VER_ERROR;
 		}
 		if (! jreCompatibleFileSeen) {
-			return 3;
+			return StartupError.JRE_VER_ERROR;
 		}
-		return 0;
+		return StartupError.NO_ERROR;
 	}
 
 

@@ -60,7 +60,7 @@ class FilesysHandler implements JobHandler, DiscoveryPackage
     InputStream jarStream;
     SgzReader sgzFile = null;
     try {
-      jarStream = new URL( filesys,"mono_disc.sgz" ).openStream();
+      jarStream = new URL( filesys,PACKAGE_NAME ).openStream();
     }
     catch( IOException ex ){
       return;
@@ -73,7 +73,7 @@ class FilesysHandler implements JobHandler, DiscoveryPackage
 
         // If the file is a version file, integrate it.
           
-        if( filename.endsWith( "version.xml" ) ) {
+        if( filename.endsWith( VERSION_FILE ) ) {
           byte [] bytes = sgzFile.getElementData();
           InputStream inStream = new ByteArrayInputStream( bytes );
           componentDb.integrateFile( filesys,inStream );
