@@ -1,5 +1,6 @@
 package cisco.dsbu.cms.boot.internal;
 
+import cisco.dsbu.cms.boot.external.MemberFilesysDiscoverer;
 import cisco.dsbu.cms.boot.internal.jobq.JobHandler;
 import cisco.dsbu.cms.boot.internal.jobq.JobOwner;
 import cisco.dsbu.cms.boot.internal.jobq.JobQueue;
@@ -46,16 +47,9 @@ class FilesysDiscoverer implements JobOwner
   // Java classes. It is given the MemberFilesysDiscoverer class, the type
   // of the units that discover the filesystems contributed by plugins.
   
-  static Class memberFilesysDiscovererClass = null;
-  
   private void createClassLoader()
   {
-    Class [] discoverers = new Class[1];
-    discoverers[0] = memberFilesysDiscovererClass;
-    if( discoverers[0] == null ) {
-      discoverers[0] = memberFilesysDiscovererClass =
-        loadClassByName( "cisco.dsbu.cms.boot.external.MemberFilesysDiscoverer" );
-    }
+    Class [] discoverers = { MemberFilesysDiscoverer.class };
     discoveryClassLoader = new DiscoveryClassLoader( discoverers );
   }
 
@@ -78,18 +72,6 @@ class FilesysDiscoverer implements JobOwner
   public JobHandler createHandler(JobQueue jobq)
   {
     return new FilesysHandler( this,componentDb,discoveryClassLoader );
-  }
-
-  // Utility method for class loading.
-  
-  static Class loadClassByName(String name)
-  {
-    try {
-      return Class.forName( name );
-    }
-    catch( ClassNotFoundException ex ){
-      throw new NoClassDefFoundError( ex.getMessage() );
-    }
   }
 
   
