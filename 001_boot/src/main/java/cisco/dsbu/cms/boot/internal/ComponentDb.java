@@ -338,8 +338,7 @@ class ComponentDb implements JobOwner
 		if (data == null) {
 			return null;
 		}
-		ByteArrayInputStream strm = new ByteArrayInputStream(data);
-		return strm;
+		return new ByteArrayInputStream(data);
 	}
 
 

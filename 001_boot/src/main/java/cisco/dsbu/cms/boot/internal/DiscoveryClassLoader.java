@@ -40,8 +40,7 @@ class DiscoveryClassLoader extends BypassClassLoader
 		// The first data added for a class name wins; later additions with the same name are
 		// ignored.
 		if (discoveryClasses.get(clasz) == null) {
-			DefaultClassData class_data = new DefaultClassData(data, is_signed);
-			discoveryClasses.put(clasz, class_data);
+			discoveryClasses.put(clasz, new DefaultClassData(data, is_signed));
 		}
 	}
 

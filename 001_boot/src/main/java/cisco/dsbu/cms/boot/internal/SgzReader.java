@@ -251,8 +251,8 @@ public class SgzReader
   // Little-endian conversion of the bytes in buf.
   
   private int get2(int offset) {
-    return (((int) buf[offset]) & 0xFF) |
-           ((((int) buf[offset+1]) & 0xFF) << 8);
+    return (buf[offset] & 0xFF) |
+           ((buf[offset+1] & 0xFF) << 8);
   }
   
   private long get4(int offset) {

@@ -105,8 +105,7 @@ implements Comparable {
             return;
         } else {
             micro = new NumericAlphaVersion (version.substring (offset, usc));
-            String patchstr = version.substring (usc + 1);
-            patch   = new NumericAlphaVersion (patchstr);
+            patch = new NumericAlphaVersion (version.substring (usc + 1));
         }
     } //extract()
 

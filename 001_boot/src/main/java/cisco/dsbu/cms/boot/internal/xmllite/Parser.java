@@ -231,7 +231,7 @@ public class Parser
     {
       // Only the ignored name is counted, so that nested elements with the same name balance
       // correctly.
-      if (element.equals((CharString)elements.get(0)))
+      if (element.equals(elements.get(0)))
       {
         elements.remove(0);
         ignoreDepth--;
